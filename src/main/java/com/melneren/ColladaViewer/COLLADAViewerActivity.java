@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -43,7 +44,7 @@ import org.xml.sax.XMLReader;
  */
 public class COLLADAViewerActivity extends Activity {
 
-	private Collection<Geometry> mGeometryArray;
+	private Collection<Geometry> mGeometryArray = new ArrayList<Geometry>();
 
 
 	private LinearLayout mGLSurfaceViewHolder;
@@ -141,7 +142,7 @@ public class COLLADAViewerActivity extends Activity {
         //Read From External Storage
         else if(url.startsWith(FILE_PREFIX)){
         	        	
-        	String url_ = url.substring(FILE_PREFIX.length());
+        	String url_ = url.substring(FILE_PREFIX.length() - 1);
         	parsePath(url_);        	
         	Log.d(TAG, "File: url = " + url_);
             
@@ -185,7 +186,8 @@ public class COLLADAViewerActivity extends Activity {
         
         
         
-        // If parsing failed, mGeometryArray is still null and this line throws.
+        // If parsing failed, mGeometryArray is still the empty collection it starts as, so no item
+        // is added.
         Object[] obj = mGeometryArray.toArray();
 
         

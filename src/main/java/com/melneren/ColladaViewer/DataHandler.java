@@ -164,15 +164,15 @@ public class DataHandler extends DefaultHandler
 			{
 				if (mCurrentGeometry != null)
 				{
-					// Splitting on single spaces leaves empty entries when values are separated by
-					// newlines or repeated spaces.
-					String[] stringArray = mDataString.split(" ");
+					// Values are split on runs of whitespace, so newlines and repeated spaces
+					// separate them too.
+					String[] stringArray = mDataString.trim().split("\\s+");
 					mCurrentGeometry.addSource(mSourceId, stringArray);
 				}
 			}
 			else if (mTriangles && mP)
 			{
-				String[] stringArray = mDataString.split(" ");
+				String[] stringArray = mDataString.trim().split("\\s+");
 				mCurrentGeometry.setTrianglesIndices(stringArray);
 			}
 		}
