@@ -53,8 +53,13 @@ public class DataHandlerTest {
         return geometries.iterator().next();
     }
 
-    static String joined(String[] values) {
-        return String.join(" ", values);
+    /** Asserts the first triangles group's index count, then its indices and arrays as single-spaced text. */
+    static void assertFirstGroup(Geometry geometry, int count, String indices, String positions, String normals, String texcoords) {
+        assertEquals(count, geometry.getIndicesCount(0));
+        assertEquals(indices, String.join(" ", geometry.getIndicesArray(0)));
+        assertEquals(positions, String.join(" ", geometry.getSemanticArray(0, "POSITION")));
+        assertEquals(normals, String.join(" ", geometry.getSemanticArray(0, "NORMAL")));
+        assertEquals(texcoords, String.join(" ", geometry.getSemanticArray(0, "TEXCOORD")));
     }
 
     @Test
@@ -63,11 +68,8 @@ public class DataHandlerTest {
 
         // Tuples (0 0 0) (1 0 1) (2 0 2) (2 0 2) (1 1 1) (3 1 0): the repeated one reuses vertex 2,
         // the one that shares a position but not a normal becomes vertex 3.
-        assertEquals(6, geometry.getIndicesCount(0));
-        assertEquals("0 1 2 2 3 4", joined(geometry.getIndicesArray(0)));
-        assertEquals("0 0 0 1 0 0 0 1 0 1 0 0 0 0 1", joined(geometry.getSemanticArray(0, "POSITION")));
-        assertEquals("0 0 1 0 0 1 0 0 1 0 1 0 0 1 0", joined(geometry.getSemanticArray(0, "NORMAL")));
-        assertEquals("0 0 1 0 0 1 1 0 0 0", joined(geometry.getSemanticArray(0, "TEXCOORD")));
+        assertFirstGroup(geometry, 6, "0 1 2 2 3 4", "0 0 0 1 0 0 0 1 0 1 0 0 0 0 1", "0 0 1 0 0 1 0 0 1 0 1 0 0 1 0",
+                "0 0 1 0 0 1 1 0 0 0");
     }
 
     @Test
@@ -76,11 +78,7 @@ public class DataHandlerTest {
                 + "<input semantic=\"POSITION\" source=\"#p\"/><input semantic=\"NORMAL\" source=\"#n\"/><input semantic=\"TEXCOORD\" source=\"#t\"/>"
                 + "</vertices><triangles count=\"1\"><input semantic=\"VERTEX\" source=\"#v\" offset=\"0\"/><p>0 1 3</p></triangles></mesh></geometry>" + TAIL);
 
-        assertEquals(3, geometry.getIndicesCount(0));
-        assertEquals("0 1 3", joined(geometry.getIndicesArray(0)));
-        assertEquals("0 0 0 1 0 0 0 1 0 0 0 1", joined(geometry.getSemanticArray(0, "POSITION")));
-        assertEquals("0 0 1 0 1 0 1 0 0 0 0 -1", joined(geometry.getSemanticArray(0, "NORMAL")));
-        assertEquals("0 0 1 0 0 1 1 1", joined(geometry.getSemanticArray(0, "TEXCOORD")));
+        assertFirstGroup(geometry, 3, "0 1 3", "0 0 0 1 0 0 0 1 0 0 0 1", "0 0 1 0 1 0 1 0 0 0 0 -1", "0 0 1 0 0 1 1 1");
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs COLLADAViewerActivity under Robolectric with the intent data given as
@@ -51,14 +52,10 @@ public class Launch {
     /** The texts of the toasts shown so far, in order. */
     static List<String> shownToasts() throws Exception {
         List<String> texts = new ArrayList<String>();
-        Field text = null;
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            Object shadow = Shadow.extract(toast);
-            if (text == null) {
-                text = shadow.getClass().getDeclaredField("text");
-                text.setAccessible(true);
-            }
-            texts.add((String) text.get(shadow));
+            texts.add((String) text.get(Shadow.extract(toast)));
         }
         return texts;
     }
