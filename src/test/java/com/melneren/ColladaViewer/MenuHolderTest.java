@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuHolderTest {
 
     @Test
@@ -35,6 +39,12 @@ public class MenuHolderTest {
         int[] links = { R.id.clickto_graphing_calculator, R.id.clickto_math_games, R.id.clickto_mortgage_calculator, R.id.clickto_word_search };
         String[] ids = { "com.example.devstudio", "com.example.devstudio.MathGames", "com.example.devstudio.MortgageCalculator",
                 "com.example.devstudio.WordSearch" };
+        ShadowLooper.idleMainLooper();
+        for (int link : links) {
+            ViewGroup row = (ViewGroup) dialog.findViewById(link);
+            assertTrue(row.getHeight() > 0);
+            assertEquals(1, ((TextView) row.getChildAt(0)).getLineCount());
+        }
         for (int i = 0; i < links.length; i++) {
             dialog.findViewById(links[i]).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
