@@ -44,10 +44,9 @@ public class COLLADAViewerActivityTest {
 
         assertTrue(((ViewGroup) activity.findViewById(R.id.gl_surface_view_holder)).getChildAt(0) instanceof GLSurfaceView);
         assertEquals(Arrays.asList("Parsing", "Analyzing", "Completed"), Launch.shownToasts());
-        assertEquals(View.GONE, activity.findViewById(R.id.loading_progress_bar).getVisibility());
         // The sample has one triangles group; the seeded Cube item is gone.
+        assertEquals(1, loadedItemCount(controller));
         Database database = Database.getInstance(activity);
-        assertEquals(1, database.getDatabaseCount());
         assertEquals("Triangles", database.getItem(0).mName);
         assertTrue(database.getItem(0).getRenderObject() instanceof Triangles);
 

@@ -3,18 +3,19 @@ package com.melneren.ColladaViewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.StringReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-/** The COLLADA reading rules of DataHandler and Geometry, through the SAX parser as the activity sets it up. */
+/** The COLLADA reading rules of DataHandler and Geometry, through the activity's own SAX parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHandlerTest {
 
@@ -41,14 +42,16 @@ public class DataHandlerTest {
             + "<input semantic=\"VERTEX\" source=\"#v\" offset=\"0\"/><input semantic=\"NORMAL\" source=\"#n\" offset=\"1\"/>"
             + "<input semantic=\"TEXCOORD\" source=\"#t\" offset=\"2\"/><p>0 0 0 1 0 1 2 0 2 2 0 2 1 1 1 3 1 0</p></triangles></mesh></geometry>" + TAIL;
 
+    /** Reads a document through the activity's own parseInputStream and returns its one geometry. */
+    @SuppressWarnings("unchecked")
     static Geometry parseOne(String document) throws Exception {
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XMLReader reader = factory.newSAXParser().getXMLReader();
-        DataHandler handler = new DataHandler();
-        reader.setContentHandler(handler);
-        reader.parse(new InputSource(new StringReader(document)));
-        Collection<Geometry> geometries = handler.getGeometry();
+        COLLADAViewerActivity activity = Robolectric.buildActivity(COLLADAViewerActivity.class).get();
+        Method parse = COLLADAViewerActivity.class.getDeclaredMethod("parseInputStream", InputStream.class);
+        parse.setAccessible(true);
+        parse.invoke(activity, new ByteArrayInputStream(document.getBytes(StandardCharsets.UTF_8)));
+        Field field = COLLADAViewerActivity.class.getDeclaredField("mGeometryArray");
+        field.setAccessible(true);
+        Collection<Geometry> geometries = (Collection<Geometry>) field.get(activity);
         assertEquals(1, geometries.size());
         return geometries.iterator().next();
     }
