@@ -153,11 +153,13 @@ public class COLLADAViewerActivity extends Activity {
         	try {
 				HttpURLConnection c = (HttpURLConnection) (new URL(url)).openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				InputStream input = c.getInputStream();
 				
 				parseInputStream(input);
+				input.close();
+				c.disconnect();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -278,6 +280,7 @@ public class COLLADAViewerActivity extends Activity {
         try {
 			InputStream input = new FileInputStream(url);
 			parseInputStream(input);
+			input.close();
 			
 		} catch (IOException e) {
             Log.e( "SAX XML", "sax parse io error", e);

@@ -167,7 +167,8 @@ public class Database
 
 	public void clear()
 	{
-		// The selected count and the highlighted item are left unchanged.
 		mArray.clear();
+		mSelectedCount = 0;
+		mHighlightedItem = null;
 	}
 }

@@ -95,6 +95,7 @@ public class COLLADAViewerActivityTest {
         File notCollada = folder.newFile("notes.dae");
         Files.write(notCollada.toPath(), "not a COLLADA document".getBytes(StandardCharsets.UTF_8));
         String[] urls = { "file://" + folder.getRoot().getAbsolutePath() + "/missing.dae", "ftp://127.0.0.1/model.dae",
+                "http://127.0.0.1:1/model.dae",
                 "file://" + notCollada.getAbsolutePath() };
 
         for (String url : urls) {
