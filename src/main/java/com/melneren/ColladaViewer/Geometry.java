@@ -40,9 +40,9 @@ public class Geometry
 		Input input = new Input(semantic, source, offset);
 
 		// Add this to the last entry
-		int mTrianglesArraySize = mTrianglesArray.size();
-		mTrianglesArray.get(mTrianglesArraySize - 1).addInput(input);
-		mTrianglesArray.get(mTrianglesArraySize - 1).addStride(offset);
+		int trianglesCount = mTrianglesArray.size();
+		mTrianglesArray.get(trianglesCount - 1).addInput(input);
+		mTrianglesArray.get(trianglesCount - 1).addStride(offset);
 	}
 
 	public void addVerticesInput(String semantic, String source)
@@ -69,9 +69,9 @@ public class Geometry
 
 	public void setTrianglesIndices(String[] indicesArray)
 	{
-		int mTrianglesArraySize = mTrianglesArray.size();
+		int trianglesCount = mTrianglesArray.size();
 
-		mTrianglesArray.get(mTrianglesArraySize - 1).setIndicesArray(indicesArray);
+		mTrianglesArray.get(trianglesCount - 1).setIndicesArray(indicesArray);
 	}
 
 	/**
@@ -144,11 +144,10 @@ public class Geometry
 			public int compareTo(VertexData another)
 			{
 				int comp;
-				VertexData russianDoll = another;
 
 				for (int i = 0, l = mData.size(); i < l; i++)
 				{
-					comp = mData.get(i).compareTo(russianDoll.mData.get(i));
+					comp = mData.get(i).compareTo(another.mData.get(i));
 
 					if (0 != comp)
 					{
@@ -166,11 +165,11 @@ public class Geometry
 					return false;
 				}
 
-				VertexData russianDoll = (VertexData) who;
+				VertexData other = (VertexData) who;
 
 				for (int i = 0, l = mData.size(); i < l; i++)
 				{
-					int comp = mData.get(i).compareTo(russianDoll.mData.get(i));
+					int comp = mData.get(i).compareTo(other.mData.get(i));
 
 					if (0 != comp)
 					{
@@ -341,7 +340,7 @@ public class Geometry
 			VertexData data;
 
 			// de-duplicate the indices
-			ArrayList<VertexData> mList = new ArrayList<VertexData>();
+			ArrayList<VertexData> uniqueVertices = new ArrayList<VertexData>();
 			for (int i = 0; i < indicesCount; i += stride)
 			{
 				// gather all samples into a list buffer
@@ -352,29 +351,29 @@ public class Geometry
 				}
 
 				// The linear search makes this quadratic in the number of vertices.
-				boolean contain = mList.contains(data);
+				boolean contain = uniqueVertices.contains(data);
 
 				// if vertex index has been already found, set out index
 				// accordingly and skip
 				if (contain)
 				{
-					newIndicesArray[index] = Integer.toString(mList.indexOf(data));
+					newIndicesArray[index] = Integer.toString(uniqueVertices.indexOf(data));
 				}
 				else
 				{
-					newIndicesArray[index] = Integer.toString(mList.size());
+					newIndicesArray[index] = Integer.toString(uniqueVertices.size());
 
-					mList.add(data);
+					uniqueVertices.add(data);
 				}
 
 				++index;
 			}
-			Log.d(TAG, "mList size = " + mList.size());
+			Log.d(TAG, "uniqueVertices size = " + uniqueVertices.size());
 			Log.d(TAG, "mPositionSource = " + mPositionSource);
 			Log.d(TAG, "mNormalSource = " + mNormalSource);
 			Log.d(TAG, "mTexcoordSource = " + mTexcoordSource);
 
-			int listSize = mList.size();
+			int listSize = uniqueVertices.size();
 
 			String[] newPosition = new String[listSize * 3];
 			// POSITION values are read at the offset of the VERTEX input.
@@ -400,7 +399,7 @@ public class Geometry
 			for (int i = 0; i < listSize; ++i)
 			{
 				// get the data buffer
-				data = mList.get(i);
+				data = uniqueVertices.get(i);
 
 				int oldIndex = Integer.parseInt(data.mData.get(newPositionOffset));
 				newPosition[3 * i] = mPositionSource.array[3 * oldIndex + 0];
