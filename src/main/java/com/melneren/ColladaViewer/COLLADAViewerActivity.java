@@ -94,19 +94,16 @@ public class COLLADAViewerActivity extends Activity {
 
     	mGLSurfaceViewHolder.addView(mGLSurfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     	
-    	String mUrl;
-
     	Intent intent = getIntent();    	
 
-    	mUrl = intent.getDataString();	
-    	final String mUrl_ = mUrl;
+    	final String url = intent.getDataString();	
     	// Parsing and buffer building run off the UI thread; every UI change is posted back
     	// through mHandler.
-    	Thread mParseThread = new Thread(new Runnable() {
+    	Thread parseThread = new Thread(new Runnable() {
 			
 			public void run() {
 				
-				parse(mUrl_);	        	        
+				parse(url);	        	        
 			}
 		});
        
@@ -119,7 +116,7 @@ public class COLLADAViewerActivity extends Activity {
 		        Utils.showToast(getBaseContext(), "Parsing");				
 			}
 		});               
-        mParseThread.start();        
+        parseThread.start();        
     } 
     
     
@@ -142,9 +139,9 @@ public class COLLADAViewerActivity extends Activity {
         //Read From External Storage
         else if(url.startsWith(FILE_PREFIX)){
         	        	
-        	String url_ = url.substring(FILE_PREFIX.length() - 1);
-        	parsePath(url_);        	
-        	Log.d(TAG, "File: url = " + url_);
+        	String path = url.substring(FILE_PREFIX.length() - 1);
+        	parsePath(path);        	
+        	Log.d(TAG, "File: url = " + path);
             
         //Download from the Internet
         } else if(url.startsWith(HTTP_PREFIX)){
@@ -219,10 +216,10 @@ public class COLLADAViewerActivity extends Activity {
 				triangles.setMaterial(material);	        	
 	        	
 	        	// Filled by the POSITION conversion; its value feeds the camera distance below.
-	        	Utils.Args minArgY = new Utils.Args();
+	        	Utils.Args maxArgY = new Utils.Args();
 	        	
 				triangles.setBuffersf(
-						Utils.floatBufferFromStringArray(geo.getSemanticArray(i, "POSITION"), minArgY), 
+						Utils.floatBufferFromStringArray(geo.getSemanticArray(i, "POSITION"), maxArgY), 
 						Utils.floatBufferFromStringArray(geo.getSemanticArray(i, "NORMAL"), null), 
 						Utils.floatBufferFromStringArray(geo.getSemanticArray(i, "TEXCOORD"), null), 
 						Utils.shortBufferFromStringArray(geo.getIndicesArray(i)), geo.getIndicesCount(i));						
@@ -230,7 +227,7 @@ public class COLLADAViewerActivity extends Activity {
 				
 				// Starts at 0, so values at or below zero leave maxY at 0 and the camera zoom at
 				// 0.
-				maxY = Math.max(maxY, minArgY.data);
+				maxY = Math.max(maxY, maxArgY.data);
 
 	            item.setRenderObject(triangles);
 	        	
@@ -275,10 +272,10 @@ public class COLLADAViewerActivity extends Activity {
     }
         
     
-    private void parsePath(String url) {
+    private void parsePath(String path) {
  
         try {
-			InputStream input = new FileInputStream(url);
+			InputStream input = new FileInputStream(path);
 			parseInputStream(input);
 			input.close();
 			
