@@ -48,7 +48,7 @@ public class Camera extends Animatable {
 		float y = event.getY();
 		
 		
-		float count = event.getPointerCount();
+		int count = event.getPointerCount();
 		float deltaX;
 		float deltaY;
 		
@@ -173,9 +173,8 @@ public class Camera extends Animatable {
 	    
 	private void setPerspective(GL10 gl, float fovy, float aspect, float zNear,float zFar) 
 	{
-		double pi = Math.PI;
 		// Half the vertical field of view in radians; fovy 45 gives about 0.3927.
-		double fov2 = (fovy * pi) / 360.0;
+		double fov2 = (fovy * Math.PI) / 360.0;
 	
 	    // The frustum half-height at the near plane is zNear times the tangent of the half angle.
 	    float ymax = zNear * (float)(Math.tan(fov2));
