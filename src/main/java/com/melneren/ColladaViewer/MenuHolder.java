@@ -63,7 +63,7 @@ public class MenuHolder {
         try {
             // The links are wired inside the try, so if the package lookup throws
             // NameNotFoundException the dialog still shows but the links do nothing.
-            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 128);
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             TextView tv = (TextView) layout.findViewById(R.id.text_about2);
             tv.setText("Version " + pInfo.versionName);
 
