@@ -21,79 +21,25 @@ public class Triangles extends AbsRenderObject {
                 one, one, one,
                 -one, one, one};
 
-        // Each vertex has four RGBA components, giving 8 × 4 = 32 entries. Unset slots stay 0, so
-        // every alpha (every fourth entry) is 1.0.
-        int colors[] = new int[32];
-        colors[3] = one;
-        colors[4] = 0x8000;
-        colors[7] = one;
-        colors[8] = 0x8000;
-        colors[9] = 0x8000;
-        colors[11] = one;
-        colors[13] = 0x8000;
-        colors[15] = one;
-        colors[18] = 0x8000;
-        colors[19] = one;
-        colors[20] = 0x8000;
-        colors[22] = 0x8000;
-        colors[23] = one;
-        colors[24] = 0x8000;
-        colors[25] = 0x8000;
-        colors[26] = 0x8000;
-        colors[27] = one;
-        colors[29] = 0x8000;
-        colors[30] = 0x8000;
-        colors[31] = one;
+        // Each vertex has four RGBA components, and every alpha is 1.0.
+        int half = 0x8000;
+        int colors[] = {
+                0, 0, 0, one,
+                half, 0, 0, one,
+                half, half, 0, one,
+                0, half, 0, one,
+                0, 0, half, one,
+                half, 0, half, one,
+                half, half, half, one,
+                0, half, half, one};
 
-        // There are 12 triangles for 6 faces, giving 36 indices. Any slot left unset is index 0,
-        // such as indices[0] in the triangle 0, 4, 5.
-        byte indices[] = new byte[36];
-        indices[1] = 4;
-        indices[2] = 5;
+        // There are 12 triangles for 6 faces, giving 36 indices.
+        byte indices[] = {
+                0, 4, 5, 0, 5, 1, 1, 5, 6, 1, 6, 2,
+                2, 6, 7, 2, 7, 3, 3, 7, 4, 3, 4, 0,
+                4, 7, 6, 4, 6, 5, 3, 0, 1, 3, 1, 2};
 
-        indices[4] = 5;
-        indices[5] = 1;
-
-        indices[6] = 1;
-        indices[7] = 5;
-        indices[8] = 6;
-
-        indices[9] = 1;
-        indices[10] = 6;
-        indices[11] = 2;
-
-        indices[12] = 2;
-        indices[13] = 6;
-        indices[14] = 7;
-
-        indices[15] = 2;
-        indices[16] = 7;
-        indices[17] = 3;
-
-        indices[18] = 3;
-        indices[19] = 7;
-        indices[20] = 4;
-
-        indices[21] = 3;
-        indices[22] = 4;
-
-        indices[24] = 4;
-        indices[25] = 7;
-        indices[26] = 6;
-
-        indices[27] = 4;
-        indices[28] = 6;
-        indices[29] = 5;
-
-        indices[30] = 3;
-
-        indices[32] = 1;
-        indices[33] = 3;
-
-        indices[34] = 1;
-        indices[35] = 2;
-
-        super.setBuffers(4, vertices, colors, indices);
+        super.setBuffers(TRIANGLES, vertices, colors, indices);
     }
 
     @Override
