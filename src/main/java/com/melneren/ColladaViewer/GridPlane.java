@@ -71,15 +71,15 @@ class GridPlane extends AbsRenderObject
 
 		// Colors
 
-		for (int i = 0, color = 0x10000 >> 2; i < 32; i++)
+		for (int i = 0, color = one >> 2; i < 32; i++)
 		{
 			mColors[i * 4 + 0] = color;
 			mColors[i * 4 + 1] = color;
 			mColors[i * 4 + 2] = color;
-			mColors[i * 4 + 3] = 0x10000; // Opaque
+			mColors[i * 4 + 3] = one; // Opaque
 		}
 
-		// Assumes mPositionSource was set, which needs a VERTEX input.
+		// Indices
 		for (int i = 0; i < 32; i++)
 			mIndices[i] = (byte) i;
 
